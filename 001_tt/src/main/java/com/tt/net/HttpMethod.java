@@ -1,0 +1,5 @@
+package com.tt.net;
+
+public enum HttpMethod {
+	POST,GET
+}
