@@ -31,72 +31,48 @@ public class Money {
 			String phoneMd5, String payer_phone, String payee_phone,
 			int howMuch, String payPasswordMd5, int action, SuccessCallback successCallback,
 			FailCallback failCallback) throws JSONException {
-		Map<String, Object> map = new HashMap<String, Object>();
-		map.put(PAYER_PHONE, payer_phone);
-		map.put(PAYEE_PHONE, payee_phone);
-		map.put(HOW_MUCH, howMuch);
-		map.put(PAY_PASSWORD, payPasswordMd5);
-		send(map, identify, userId, phoneMd5, action, successCallback, failCallback);
+		send(transfer(PAYER_PHONE, payer_phone, PAYEE_PHONE, payee_phone, howMuch, payPasswordMd5),
+				identify, userId, phoneMd5, action, successCallback, failCallback);
 	}
 
 	public void transfer_wallet_to_bindedCard(int identify, int userId,
 			String phoneMd5, String payer_phone, String payee_cardId,
 			int howMuch, String payPasswordMd5, int action, SuccessCallback successCallback,
 			FailCallback failCallback) throws JSONException {
-		Map<String, Object> map = new HashMap<String, Object>();
-		map.put(PAYER_PHONE, payer_phone);
-		map.put(PAYEE_CARD_ID, payee_cardId);
-		map.put(HOW_MUCH, howMuch);
-		map.put(PAY_PASSWORD, payPasswordMd5);
-		send(map, identify, userId, phoneMd5, action, successCallback, failCallback);
+		send(transfer(PAYER_PHONE, payer_phone, PAYEE_CARD_ID, payee_cardId, howMuch, payPasswordMd5),
+				identify, userId, phoneMd5, action, successCallback, failCallback);
 	}
 
 	public void transfer_wallet_to_unbindedCard(int identify, int userId,
 			String phoneMd5, String payer_phone, String payee_cardNumber,
 			int howMuch, String payPasswordMd5, int action, SuccessCallback successCallback,
 			FailCallback failCallback) throws JSONException {
-		Map<String, Object> map = new HashMap<String, Object>();
-		map.put(PAYER_PHONE, payer_phone);
-		map.put(PAYEE_CARD_NUMBER, payee_cardNumber);
-		map.put(HOW_MUCH, howMuch);
-		map.put(PAY_PASSWORD, payPasswordMd5);
-		send(map, identify, userId, phoneMd5, action, successCallback, failCallback);
+		send(transfer(PAYER_PHONE, payer_phone, PAYEE_CARD_NUMBER, payee_cardNumber, howMuch, payPasswordMd5),
+				identify, userId, phoneMd5, action, successCallback, failCallback);
 	}
 
 	public void transfer_card_to_wallet(int identify, int userId,
 			String phoneMd5, String payer_cardId, String payee_phone,
 			int howMuch, String payPasswordMd5, int action, SuccessCallback successCallback,
 			FailCallback failCallback) throws JSONException {
-		Map<String, Object> map = new HashMap<String, Object>();
-		map.put(PAYER_CARD_ID, payer_cardId);
-		map.put(PAYEE_PHONE, payee_phone);
-		map.put(HOW_MUCH, howMuch);
-		map.put(PAY_PASSWORD, payPasswordMd5);
-		send(map, identify, userId, phoneMd5, action, successCallback, failCallback);
+		send(transfer(PAYER_CARD_ID, payer_cardId, PAYEE_PHONE, payee_phone, howMuch, payPasswordMd5),
+				identify, userId, phoneMd5, action, successCallback, failCallback);
 	}
 
 	public void transfer_card_to_bindedCard(int identify, int userId,
 			String phoneMd5, String payer_cardId, String payee_cardId,
 			int howMuch, String payPasswordMd5, int action, SuccessCallback successCallback,
 			FailCallback failCallback) throws JSONException {
-		Map<String, Object> map = new HashMap<String, Object>();
-		map.put(PAYER_CARD_ID, payer_cardId);
-		map.put(PAYEE_CARD_ID, payee_cardId);
-		map.put(HOW_MUCH, howMuch);
-		map.put(PAY_PASSWORD, payPasswordMd5);
-		send(map, identify, userId, phoneMd5, action, successCallback, failCallback);
+		send(transfer(PAYER_CARD_ID, payer_cardId, PAYEE_CARD_ID, payee_cardId, howMuch, payPasswordMd5),
+				identify, userId, phoneMd5, action, successCallback, failCallback);
 	}
 
 	public void transfer_card_to_unbindedCard(int identify, int userId,
 			String phoneMd5, String payer_cardId, String payee_cardNumber,
 			int howMuch, String payPasswordMd5, int action, SuccessCallback successCallback,
 			FailCallback failCallback) throws JSONException {
-		Map<String, Object> map = new HashMap<String, Object>();
-		map.put(PAYER_CARD_ID, payer_cardId);
-		map.put(PAYEE_CARD_NUMBER, payee_cardNumber);
-		map.put(HOW_MUCH, howMuch);
-		map.put(PAY_PASSWORD, payPasswordMd5);
-		send(map, identify, userId, phoneMd5, action, successCallback, failCallback);
+		send(transfer(PAYER_CARD_ID, payer_cardId, PAYEE_CARD_NUMBER, payee_cardNumber, howMuch, payPasswordMd5),
+				identify, userId, phoneMd5, action, successCallback, failCallback);
 	}
 
 	public void get_wallet_balance(int identify, int userId,
@@ -109,6 +85,17 @@ public class Money {
 			int action, SuccessCallback successCallback,
 			FailCallback failCallback) throws JSONException {
 		send(new HashMap<String, Object>(), identify, userId, phoneMd5, action, successCallback, failCallback);
+	}
+
+	//转账的参数：付款方、收款方、金额和支付密码
+	private static Map<String, Object> transfer(String payerKey, String payer, String payeeKey, String payee,
+			int howMuch, String payPasswordMd5) {
+		Map<String, Object> map = new HashMap<String, Object>();
+		map.put(payerKey, payer);
+		map.put(payeeKey, payee);
+		map.put(HOW_MUCH, howMuch);
+		map.put(PAY_PASSWORD, payPasswordMd5);
+		return map;
 	}
 
 	//向服务器发送请求：map加上userId和phoneMd5
