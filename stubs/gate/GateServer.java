@@ -59,7 +59,7 @@ public class GateServer extends NanoHTTPD {
 
 	public static void main(String[] args) throws IOException {
 		GateServer gate = new GateServer(args.length > 0 ? Integer.parseInt(args[0]) : 52659, new File("stubs"));
-		System.out.println("gate stand-in at http://127.0.0.1:" + gate.getListeningPort() + PATH);
+		System.out.println("gate stand-in at " + gate.url());
 	}
 
 	/** The gate's URL on this server, for Config.GATE_URL. */
