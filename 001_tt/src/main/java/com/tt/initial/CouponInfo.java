@@ -157,6 +157,7 @@ public class CouponInfo{
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			welcomePicture_path=null;
 		}
 		return welcomePicture_path;
 	}

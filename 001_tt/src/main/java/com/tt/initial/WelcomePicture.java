@@ -113,9 +113,6 @@ public class WelcomePicture {//缓存下载的启动画面类(仅缓存一张)
 					if (!welcomePicture.exists()) {
 						welcomePicture.createNewFile();
 					}
-					//设置缓存的欢迎图片对象的文件path至文件
-					cash_welcomePicture_path(welcomePicture.getAbsolutePath());
-					
 					//默认启动页写入前文件welcomePicture(文件中应该有默认启动页的图片）
 					AssetFileDescriptor afd=context.getAssets().openFd(default_picture_in_asset);
 					//开输入缓冲流
@@ -128,8 +125,12 @@ public class WelcomePicture {//缓存下载的启动画面类(仅缓存一张)
 						bos.write(buff, 0, len);
 						bos.flush();
 					}
+					//设置缓存的欢迎图片对象的文件path至文件
+					cash_welcomePicture_path(welcomePicture.getAbsolutePath());
 					//生成页面缓存文件welcomePicture's bitmap文件
-					bitmap=BitmapFactory.decodeStream(new FileInputStream(welcomePicture));
+					FileInputStream fis=new FileInputStream(welcomePicture);
+					bitmap=BitmapFactory.decodeStream(fis);
+					fis.close();
 					//释放资源
 					dir=null;
 					bis.close();
@@ -140,7 +141,9 @@ public class WelcomePicture {//缓存下载的启动画面类(仅缓存一张)
 				}
 			}else {//如果已缓存启动图的path
 				welcomePicture=new File(welcomePicture_path);
-				bitmap=BitmapFactory.decodeStream(new FileInputStream(welcomePicture));
+				FileInputStream fis=new FileInputStream(welcomePicture);
+				bitmap=BitmapFactory.decodeStream(fis);
+				fis.close();
 			}
 			
 		}catch (FileNotFoundException e) {

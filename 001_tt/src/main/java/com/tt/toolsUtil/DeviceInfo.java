@@ -81,7 +81,7 @@ public class DeviceInfo {
 	 * 位置信息
 	 */
 	public Map<String, Object> getLocationInfo() {
-		LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+		final LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 		final Map<String, Object> map = new HashMap<String, Object>();
 		Location location = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 		if (location != null) {
@@ -105,6 +105,7 @@ public class DeviceInfo {
 				public void onLocationChanged(Location location) {
 					map.put(LATITUDE, location.getLatitude());
 					map.put(LONGITUDE, location.getLongitude());
+					lm.removeUpdates(this);
 				}
 			});
 		}

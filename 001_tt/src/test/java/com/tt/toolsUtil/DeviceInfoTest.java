@@ -58,6 +58,7 @@ public class DeviceInfoTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(31.23, waiting.get(DeviceInfo.LATITUDE));
 		assertEquals(121.47, waiting.get(DeviceInfo.LONGITUDE));
+		assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
 
 		shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location(39.9, 116.4));
 		Map<String, Object> last = deviceInfo.getLocationInfo();
