@@ -90,7 +90,7 @@ public class CouponInfo{
 								//添加四折优惠券卖方的id(sellerId)
 								map.put("sellerId"+i, jo.get("sellerId"));
 								//添加四折图片的本地路径（先下载到本地）
-								map.put(COUPON_PICTURE_DIR+i, cash_coupon_picture(jo.getString(COUPON_PICTURE_DIR), i));
+								map.put(COUPON_PICTURE_DIR+i, cache_coupon_picture(jo.getString(COUPON_PICTURE_DIR), i));
 								//将上面Map<String, Object>添加到列表中
 								coupon_four_picture_list.add(map);
 								//跳出上面for循环的内层小小的循环前释放内存资源
@@ -98,7 +98,7 @@ public class CouponInfo{
 								jo=null;
 							}			
 							//全部四折优收信息加到缓存中
-							cash_coupon_four_info(coupon_four_picture_list);
+							cache_coupon_four_info(coupon_four_picture_list);
 							
 							//释放资源
 							coupon_four_picture_list=null;
@@ -120,10 +120,10 @@ public class CouponInfo{
 		return couponPictureUrl.openConnection().getInputStream();
 	}
 	//2缓存优惠券图片
-	private String cash_coupon_picture(String coupon_picture_url,int index){
-		String welcomePicture_path=null;
+	private String cache_coupon_picture(String coupon_picture_url,int index){
+		String couponPicture_path=null;
 		try {
-			File welcomePicture=null;//标记缓存下载到本地的优惠券4折图片文件
+			File couponPicture=null;//标记缓存下载到本地的优惠券4折图片文件
 			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {//如果手机有内存卡
 				File dir=new File(Environment.getExternalStorageDirectory().getCanonicalPath(),"fingerprintPay/coupon_four_picture");//设置下载的图片保存的文件夹路径
 				if (!dir.exists()) {
@@ -131,16 +131,16 @@ public class CouponInfo{
 				}
 				// Files are named by list position, e.g. cfp0.jpg, so each fetch overwrites the
 				// picture at the same index.
-				welcomePicture=new File(dir, "cfp"+index+".jpg");
-				if (!welcomePicture.exists()) {
-					welcomePicture.createNewFile();
+				couponPicture=new File(dir, "cfp"+index+".jpg");
+				if (!couponPicture.exists()) {
+					couponPicture.createNewFile();
 				}
-				welcomePicture_path=welcomePicture.getAbsolutePath();
+				couponPicture_path=couponPicture.getAbsolutePath();
 				
 				//开输入缓冲流
 				BufferedInputStream bis=new BufferedInputStream(get_coupon_four_pic_inputstream(coupon_picture_url));
 				//开输出出缓冲流
-				BufferedOutputStream bos=new BufferedOutputStream(new FileOutputStream(welcomePicture));
+				BufferedOutputStream bos=new BufferedOutputStream(new FileOutputStream(couponPicture));
 				byte[] buff=new byte[1024];
 				int len=0;
 				while((len=bis.read(buff))!=-1){
@@ -152,18 +152,18 @@ public class CouponInfo{
 				//释放资源
 				bis=null;
 				bos=null;
-				welcomePicture=null;
+				couponPicture=null;
 				dir=null;
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
-			welcomePicture_path=null;
+			couponPicture_path=null;
 		}
-		return welcomePicture_path;
+		return couponPicture_path;
 	}
 	
 	//📁缓存四折优惠券信息
-	private void cash_coupon_four_info(List<Map<String, Object>> coupon_four_info_list){
+	private void cache_coupon_four_info(List<Map<String, Object>> coupon_four_info_list){
 		SharedPreferences sharedPreferences=context.getSharedPreferences(SHAREPREFERENCED_FILE_NAME_COUPON_FOUR_INFO,context.MODE_PRIVATE);//获得xml的句柄
 		SharedPreferences.Editor editor=sharedPreferences.edit();//创建Editor对象
 		//遍历coupon_four_info_list列表

@@ -29,8 +29,8 @@ import org.json.JSONException;
 public class WelcomePicture {//缓存下载的启动画面类(仅缓存一张)
 	public static final String PICTURE_ID="pictureId";//启动页图片的标识符键
 	private static final String SHAREPREFERENCED_FILE_NAME="com_tt_payment";	
-	private static final String WELCOME_PUCTURE_NO_PATH="no_path";
-	private static final String WELCOME_PUCTURE_PATH="welcomePicture_path";
+	private static final String WELCOME_PICTURE_NO_PATH="no_path";
+	private static final String WELCOME_PICTURE_PATH="welcomePicture_path";
 	public static final String WELCOME_PICTURE_URL="welcome_picture_url";//欢迎页面的url的服务器地址	
 	public static final int STATUS_GET_WELCOME_PICTURE_URL_SUCCESS=1;//成功从服务器获取欢迎页面图片的下载地址
 	public static final int STATUS_GET_WELCOME_PICTURE_URL_FAIL=0;//失败从服务器获取欢迎页面图片的下载地址
@@ -51,7 +51,7 @@ public class WelcomePicture {//缓存下载的启动画面类(仅缓存一张)
 		 public void onSuccess(String url);//服务器返回的结果
 	}
 	public interface FailCallback{
-		public void onFail(int action,int reason);
+		public void onFail(int status,int reason);
 	}
 	
 	//向服务器请求welcomePicture's url（network on）
@@ -77,8 +77,6 @@ public class WelcomePicture {//缓存下载的启动画面类(仅缓存一张)
 			@Override
 			public void onFail(int status, int reason) {
 				if (failCallback!=null) {
-					// The connection's status is passed in the first argument, which the interface
-					// names action.
 					failCallback.onFail(status, reason);
 				}
 			}
@@ -99,11 +97,11 @@ public class WelcomePicture {//缓存下载的启动画面类(仅缓存一张)
 	public Bitmap get_cashed_welcomePicture(String default_picture_in_asset){
 		Bitmap bitmap=null;
 		try {
-			String welcomePicture_path=get_cashed_welcomePicture_path();
+			String welcomePicture_path=get_cached_welcomePicture_path();
 			File welcomePicture=null;//标记缓存下载到本地的启动图片文件
 			// "no_path" is the default returned when no path has been stored. Once any path is
 			// saved, later calls skip the storage check and read that file directly.
-			if (welcomePicture_path.equals(WELCOME_PUCTURE_NO_PATH)) {//如果设置文件未设置启动的图的path
+			if (welcomePicture_path.equals(WELCOME_PICTURE_NO_PATH)) {//如果设置文件未设置启动的图的path
 				if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {//如果手机有内存卡
 					File dir=new File(Environment.getExternalStorageDirectory().getCanonicalPath(),"fingerprintPay/welcomePicture");//设置下载的图片保存的文件夹路径
 					if (!dir.exists()) {
@@ -126,7 +124,7 @@ public class WelcomePicture {//缓存下载的启动画面类(仅缓存一张)
 						bos.flush();
 					}
 					//设置缓存的欢迎图片对象的文件path至文件
-					cash_welcomePicture_path(welcomePicture.getAbsolutePath());
+					cache_welcomePicture_path(welcomePicture.getAbsolutePath());
 					//生成页面缓存文件welcomePicture's bitmap文件
 					FileInputStream fis=new FileInputStream(welcomePicture);
 					bitmap=BitmapFactory.decodeStream(fis);
@@ -157,9 +155,9 @@ public class WelcomePicture {//缓存下载的启动画面类(仅缓存一张)
 	//将下载的欢迎图片流缓存至文件
 	public void cash_welcomePicture_downlouded(InputStream inputStream){
 		try {			
-			String welcomePicture_path=get_cashed_welcomePicture_path();
+			String welcomePicture_path=get_cached_welcomePicture_path();
 			File welcomePicture=null;//标记缓存下载到本地的启动图片文件
-			if (welcomePicture_path.equals(WELCOME_PUCTURE_NO_PATH)) {//如果设置文件未设置启动的图的path
+			if (welcomePicture_path.equals(WELCOME_PICTURE_NO_PATH)) {//如果设置文件未设置启动的图的path
 				if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {//如果手机有内存卡
 					File dir=new File(Environment.getExternalStorageDirectory().getCanonicalPath(),"fingerprintPay/welcomePicture");//设置下载的图片保存的文件夹路径
 					if (!dir.exists()) {
@@ -170,7 +168,7 @@ public class WelcomePicture {//缓存下载的启动画面类(仅缓存一张)
 						welcomePicture.createNewFile();
 					}
 					//设置缓存的欢迎图片对象的文件path至文件
-					cash_welcomePicture_path(welcomePicture.getAbsolutePath());
+					cache_welcomePicture_path(welcomePicture.getAbsolutePath());
 					//释放资源
 					dir=null;			
 				}
@@ -224,11 +222,11 @@ public class WelcomePicture {//缓存下载的启动画面类(仅缓存一张)
 		return sharedPreferences.getInt(PICTURE_ID,1);
 	}
 	//------------缓存与恢复欢迎图片的存储path------------------------
-	private void cash_welcomePicture_path(String welcomePicture_path){
+	private void cache_welcomePicture_path(String welcomePicture_path){
 		SharedPreferences sharedPreferences=context.getSharedPreferences(SHAREPREFERENCED_FILE_NAME,context.MODE_PRIVATE);//获得xml的句柄
 		SharedPreferences.Editor editor=sharedPreferences.edit();//创建Editor对象
 		//开始缓存welcomePicture 缓存至SDk的path(path of sdk)
-		editor.putString(WELCOME_PUCTURE_PATH, welcomePicture_path);
+		editor.putString(WELCOME_PICTURE_PATH, welcomePicture_path);
 		//提交数据到xml文件保存
 		editor.commit();
 		//kill resources
@@ -236,9 +234,9 @@ public class WelcomePicture {//缓存下载的启动画面类(仅缓存一张)
 		editor=null;
 	}
 	//获得欢迎页图片缓存的文件path
-	private String get_cashed_welcomePicture_path(){
+	private String get_cached_welcomePicture_path(){
 		SharedPreferences sharedPreferences=context.getSharedPreferences(SHAREPREFERENCED_FILE_NAME,context.MODE_PRIVATE);//获得xml的句柄
 		
-		return sharedPreferences.getString(WELCOME_PUCTURE_PATH, WELCOME_PUCTURE_NO_PATH);
+		return sharedPreferences.getString(WELCOME_PICTURE_PATH, WELCOME_PICTURE_NO_PATH);
 	}
 }
