@@ -64,12 +64,11 @@ public class WelcomePicture {//缓存下载的启动画面类(仅缓存一张)
 		Netconnection netconnection=new Netconnection(context, Config.GATE_URL, HttpMethod.POST, new Netconnection.SuccessCallback() {
 			@Override
 			public void onSuccess(String result) {
-				// Without a success callback a successful response is reported as onFail(0, 0),
-				// which is FAIL_REASON_OTHER.
+				// Without a success callback a successful response is reported as a failure.
 				if (successCallback!=null) {
 					successCallback.onSuccess(result);
 				}else if (failCallback!=null) {
-					failCallback.onFail(0, 0);
+					failCallback.onFail(STATUS_GET_WELCOME_PICTURE_URL_FAIL, FAIL_REASON_OTHER);
 				}			
 			}
 		}, new Netconnection.FailCallback() {
