@@ -170,8 +170,7 @@ public class CouponInfo{
 		int length=coupon_four_info_list.size();
 		for (int i = 0; i < length; i++) {
 			//Map<String, Object>一个优惠券的所有信息为一个map地, 方
-			Map<String, Object> map=new HashMap<String, Object>();//代表一个优惠券
-			map=coupon_four_info_list.get(i);
+			Map<String, Object> map=coupon_four_info_list.get(i);//代表一个优惠券
 			//缓存优惠券卖方的id(sellerId)
 			editor.putInt("sellerId"+i, (Integer)map.get("sellerId"+i));
 			//缓存四折优惠券id

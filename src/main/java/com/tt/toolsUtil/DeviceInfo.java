@@ -40,8 +40,7 @@ public class DeviceInfo {
 	public String getDevideId_IMEI() {
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-		String deviceId_IMEI = "";
-		deviceId_IMEI = tm.getDeviceId() + wm.getConnectionInfo().getMacAddress();
+		String deviceId_IMEI = tm.getDeviceId() + wm.getConnectionInfo().getMacAddress();
 		return MD5Tool.md5(deviceId_IMEI);
 	}
 
@@ -49,10 +48,7 @@ public class DeviceInfo {
 	 * 获取手机型号
 	 */
 	public String getDevideName() {
-		String deviceName = "";
-		String deviceModel = Build.MODEL;
-		deviceName = deviceModel.split("-")[0];
-		return deviceName;
+		return Build.MODEL.split("-")[0];
 	}
 
 	/**
